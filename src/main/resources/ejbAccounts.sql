@@ -1,0 +1,1 @@
+create table if not exists ejbAccounts (id varchar(15) primary key, bal double);
