@@ -3,7 +3,6 @@
 // method and stored after one that succeeded.
 package weblogic.ejb.internal;
 
-import java.io.Serializable;
 import java.rmi.RemoteException;
 
 import javax.ejb.EntityBean;
