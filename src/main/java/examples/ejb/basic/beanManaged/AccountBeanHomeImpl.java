@@ -198,7 +198,7 @@ public class AccountBeanHomeImpl extends StatefulEJBHome implements examples.ejb
                    // has to be unpinned.  If the ctx was not in the cache, we
                    // got a newly allocated context from the pool and must
                    // release it to the pool.
-                   if((ctx != null) && ctx.isCached()) {
+                   if(ctx != null) {
                        ejbCache.releaseEJBContext(ctx, currentThread);
                    }
                }

@@ -403,10 +403,6 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
       if (!initialized) {
          synchronized(lock) {
             if (!initialized) {
-               // The flag is set before any lookup runs. A thread that re-enters while the lookups
-               // are in progress skips them.
-               initialized = true;
-
                Class[] params;
                Class stub;
                try {
@@ -495,6 +491,9 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
                } catch (Exception e) {
                   throw new ExceptionInInitializerError(e);
                }
+               // The flag is set only after every lookup succeeded, so no thread skips the lock
+               // while a handle is still null, and a failed initialization is tried again.
+               initialized = true;
             }
 
          }
