@@ -57,11 +57,10 @@ public abstract class EntityEJBObject implements EJBObject {
    /** Records the key that ejbCreate returned: the context and this object now stand for it. */
    protected void postCreate(EJBContext ctx, Object pk, MethodInfo info) {
       primaryKey = pk;
-      ((BaseEJBContext) ctx).setIdentity(pk, this);
       synchronized (home) {
          home.ejbObjects.put(pk, this);
       }
-      home.getEJBCache().put((BaseEJBContext) ctx);
+      setEJBContext(ctx);
    }
 
    /**
