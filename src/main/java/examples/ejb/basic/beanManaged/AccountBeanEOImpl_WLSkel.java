@@ -27,7 +27,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
      * Returns the fixed template version declared above.
      */
     protected final int get_weblogic_template_version() {
-      return((int) (WEBLOGIC_TEMPLATE_VERSION));
+      return WEBLOGIC_TEMPLATE_VERSION;
     }
 
    
@@ -45,7 +45,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	  switch (operationID) {
 	    case 0: { // Account.isIdentical(object)
 		  boolean return_ = false;
-		  javax.ejb.EJBObject arg = (javax.ejb.EJBObject) null;
+		  javax.ejb.EJBObject arg = null;
 		  
 			  // unmarshal the arguments;
 		 	  try {
@@ -71,7 +71,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 1: { // Account.getPrimaryKey()
-		  java.lang.Object return_ = (java.lang.Object) null;
+		  java.lang.Object return_ = null;
 		  
 		     // NO ARGUMENTS
 		  return_ = 
@@ -86,7 +86,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 2: { // Account.balance()
-		  double return_ = (double) 0;
+		  double return_ = 0;
 		  
 		     // NO ARGUMENTS
 		  return_ = 
@@ -101,12 +101,12 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 3: { // Account.deposit(double)
-		  double return_ = (double) 0;
-		  double arg = (double) 0;
+		  double return_ = 0;
+		  double arg = 0;
 		  
 			  // unmarshal the arguments;
 		 	  try {
-		 	 		 		 arg = (double) ((WRMIInputStream) request).readDouble();
+		 	 		 		 arg = ((WRMIInputStream) request).readDouble();
 			  }
 		      catch (java.io.IOException e) {
 		          throw new UnmarshalException( "error unmarshalling arguments", e);
@@ -125,12 +125,12 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 4: { // Account.withdraw(double)
-		  double return_ = (double) 0;
-		  double arg = (double) 0;
+		  double return_ = 0;
+		  double arg = 0;
 		  
 			  // unmarshal the arguments;
 		 	  try {
-		 	 		 		 arg = (double) ((WRMIInputStream) request).readDouble();
+		 	 		 		 arg = ((WRMIInputStream) request).readDouble();
 			  }
 		      catch (java.io.IOException e) {
 		          throw new UnmarshalException( "error unmarshalling arguments", e);
@@ -148,7 +148,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 5: { // Account.getEJBHome()
-		  javax.ejb.EJBHome return_ = (javax.ejb.EJBHome) null;
+		  javax.ejb.EJBHome return_ = null;
 		  
 		     // NO ARGUMENTS
 		  return_ = 
@@ -163,7 +163,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 6: { // Account.getHandle()
-		  javax.ejb.Handle return_ = (javax.ejb.Handle) null;
+		  javax.ejb.Handle return_ = null;
 		  
 		     // NO ARGUMENTS
 		  return_ = 
@@ -180,7 +180,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	    // Cases 7, 9 and 10 cast to the WebLogic EJBObject interface rather than Account, so the
 	    // implementation must implement both.
 	    case 7: { // weblogic.ejb.extensions.EJBObject.getEJBContext()
-		  EJBContext return_ = (EJBContext) null;
+		  EJBContext return_ = null;
 		  
 		     // NO ARGUMENTS
 		  return_ = 
@@ -204,7 +204,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 9: { // weblogic.ejb.extensions.EJBObject.setEJBContext(javax.ejb.EJBContext)
-		  javax.ejb.EJBContext arg = (javax.ejb.EJBContext) null;
+		  javax.ejb.EJBContext arg = null;
 		  
 			  // unmarshal the arguments;
 		 	  try {
@@ -222,7 +222,7 @@ public final class AccountBeanEOImpl_WLSkel extends Skeleton {
 	      break;
 		}
 	    case 10: { // weblogic.ejb.extensions.EJBObject.setEJBHome(EJBHome)
-		  javax.ejb.EJBHome arg = (javax.ejb.EJBHome) null;
+		  javax.ejb.EJBHome arg = null;
 		  
 			  // unmarshal the arguments;
 		 	  try {
