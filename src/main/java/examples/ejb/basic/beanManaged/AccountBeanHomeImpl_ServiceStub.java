@@ -89,7 +89,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
          // The same args array is passed to load balancing and to every failover attempt, so it
          // must match the parameters of the Method handle.
          Object[] args = new Object[0];
-         ((BasicServiceStub)this)._wl_autoLoadBalance(getJNDINameAsStringMethod, args);
+         this._wl_autoLoadBalance(getJNDINameAsStringMethod, args);
          // Load balancing runs before this check and may replace the delegate. A null delegate
          // afterwards means there is no server to call, so nothing is attempted.
          if (this.delegateObj == null) {
@@ -103,14 +103,13 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
          // failover sees 0 for the first failure, 1 for the second, and so on.
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               String result = ((EJBHome)this.delegateObj).getJNDINameAsString();
-               return result;
+               return ((EJBHome)this.delegateObj).getJNDINameAsString();
             } catch (RemoteException e) {
                // Only failures whose detail is a weblogic.rmi.RemoteException are offered to
                // failover. If _wl_autoFailOver returns normally, the call is retried on the
                // then-current delegate. Any other RemoteException goes straight to the caller.
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(getJNDINameAsStringMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(getJNDINameAsStringMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -132,7 +131,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
          // The double is boxed so the argument array matches the (String, double) signature
          // resolved for createMethod.
          Object[] args = new Object[]{accountId, new Double(initialBalance)};
-         ((BasicServiceStub)this)._wl_autoLoadBalance(createMethod, args);
+         this._wl_autoLoadBalance(createMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -141,11 +140,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               Account result = ((AccountHome)this.delegateObj).create(accountId, initialBalance);
-               return result;
+               return ((AccountHome)this.delegateObj).create(accountId, initialBalance);
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(createMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(createMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -161,7 +159,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public Account findByPrimaryKey(String primaryKey) throws FinderException, RemoteException {
       try {
          Object[] args = new Object[]{primaryKey};
-         ((BasicServiceStub)this)._wl_autoLoadBalance(findByPrimaryKeyMethod, args);
+         this._wl_autoLoadBalance(findByPrimaryKeyMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -170,11 +168,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               Account result = ((AccountHome)this.delegateObj).findByPrimaryKey(primaryKey);
-               return result;
+               return ((AccountHome)this.delegateObj).findByPrimaryKey(primaryKey);
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(findByPrimaryKeyMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(findByPrimaryKeyMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -192,7 +189,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
          // The primitive balance is boxed only for the args array. The delegate itself receives
          // the raw double.
          Object[] args = new Object[]{new Double(balance)};
-         ((BasicServiceStub)this)._wl_autoLoadBalance(findBigAccountsMethod, args);
+         this._wl_autoLoadBalance(findBigAccountsMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -201,11 +198,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               Enumeration result = ((AccountHome)this.delegateObj).findBigAccounts(balance);
-               return result;
+               return ((AccountHome)this.delegateObj).findBigAccounts(balance);
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(findBigAccountsMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(findBigAccountsMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -221,7 +217,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public EJBMetaData getEJBMetaData() throws RemoteException {
       try {
          Object[] args = new Object[0];
-         ((BasicServiceStub)this)._wl_autoLoadBalance(getEJBMetaDataMethod, args);
+         this._wl_autoLoadBalance(getEJBMetaDataMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -230,11 +226,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               EJBMetaData result = ((javax.ejb.EJBHome)this.delegateObj).getEJBMetaData();
-               return result;
+               return ((javax.ejb.EJBHome)this.delegateObj).getEJBMetaData();
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(getEJBMetaDataMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(getEJBMetaDataMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -250,7 +245,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public HomeHandle getHomeHandle() throws RemoteException {
       try {
          Object[] args = new Object[0];
-         ((BasicServiceStub)this)._wl_autoLoadBalance(getHomeHandleMethod, args);
+         this._wl_autoLoadBalance(getHomeHandleMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -259,11 +254,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               HomeHandle result = ((javax.ejb.EJBHome)this.delegateObj).getHomeHandle();
-               return result;
+               return ((javax.ejb.EJBHome)this.delegateObj).getHomeHandle();
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(getHomeHandleMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(getHomeHandleMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -279,7 +273,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public BaseManagedObjectDef getManagedObject() throws RemoteException {
       try {
          Object[] args = new Object[0];
-         ((BasicServiceStub)this)._wl_autoLoadBalance(getManagedObjectMethod, args);
+         this._wl_autoLoadBalance(getManagedObjectMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -288,11 +282,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               BaseManagedObjectDef result = ((JavaRemoteManageable)this.delegateObj).getManagedObject();
-               return result;
+               return ((JavaRemoteManageable)this.delegateObj).getManagedObject();
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(getManagedObjectMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(getManagedObjectMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -308,7 +301,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public EJBObject findSessionByPrimaryKey(Object pk) throws FinderException, RemoteException {
       try {
          Object[] args = new Object[]{pk};
-         ((BasicServiceStub)this)._wl_autoLoadBalance(findSessionByPrimaryKeyMethod, args);
+         this._wl_autoLoadBalance(findSessionByPrimaryKeyMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -317,11 +310,10 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
 
          for(int retryCount = 0; retryCount == retryCount + previous; ++retryCount) {
             try {
-               EJBObject result = ((EJBHome)this.delegateObj).findSessionByPrimaryKey(pk);
-               return result;
+               return ((EJBHome)this.delegateObj).findSessionByPrimaryKey(pk);
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(findSessionByPrimaryKeyMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(findSessionByPrimaryKeyMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -341,7 +333,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public void remove(Object pk) throws RemoteException, RemoveException {
       try {
          Object[] args = new Object[]{pk};
-         ((BasicServiceStub)this)._wl_autoLoadBalance(removeByPrimaryKeyMethod, args);
+         this._wl_autoLoadBalance(removeByPrimaryKeyMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -354,7 +346,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
                return;
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(removeByPrimaryKeyMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(removeByPrimaryKeyMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
@@ -370,7 +362,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
    public void remove(Handle h) throws RemoteException, RemoveException {
       try {
          Object[] args = new Object[]{h};
-         ((BasicServiceStub)this)._wl_autoLoadBalance(removeByHandleMethod, args);
+         this._wl_autoLoadBalance(removeByHandleMethod, args);
          if (this.delegateObj == null) {
             throw new ConnectException("No server can be reached");
          }
@@ -383,7 +375,7 @@ public class AccountBeanHomeImpl_ServiceStub extends BasicServiceStub implements
                return;
             } catch (RemoteException e) {
                if (e.detail instanceof weblogic.rmi.RemoteException) {
-                  ((BasicServiceStub)this)._wl_autoFailOver(removeByHandleMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
+                  this._wl_autoFailOver(removeByHandleMethod, args, (weblogic.rmi.RemoteException)e.detail, retryCount);
                } else {
                   throw e;
                }
