@@ -28,10 +28,8 @@ public class AccountBeanHomeImpl extends StatefulEJBHome implements examples.ejb
     public examples.ejb.basic.beanManaged.Account create(java.lang.String accountNum , double bal ) throws javax.ejb.CreateException, java.rmi.RemoteException {
         // The new EJB object is itself the remote Account handed back to the caller.
         AccountBeanEOImpl eo = (AccountBeanEOImpl)this.allocateEJBObject();
-        Account ro = null;
         eo.create(accountNum , bal );
-        ro = (Account)eo;
-        return ro;
+        return eo;
     }
 
     /**
@@ -117,13 +115,13 @@ public class AccountBeanHomeImpl extends StatefulEJBHome implements examples.ejb
             baseCtx.callSetEJBContext();
             // The finder may return a FindEnumeration of key/bean pairs or a plain Enumeration of
             // keys. Each kind is converted differently.
-            Object foo = bean.ejbFindBigAccounts(amount);
-            if(foo instanceof FindEnumeration) {
+            Object found = bean.ejbFindBigAccounts(amount);
+            if(found instanceof FindEnumeration) {
                // Returning here still runs the finally block, so the context is released and the
                // environment popped.
-               return finderEnumToEnum((FindEnumeration)foo);
+               return finderEnumToEnum((FindEnumeration)found);
             }
-            ro = pkEnumToEnum((java.util.Enumeration)foo);
+            ro = pkEnumToEnum((java.util.Enumeration)found);
         } finally { 
             try {
                 // if the bean tried to start a new transaction, but didn't commit
