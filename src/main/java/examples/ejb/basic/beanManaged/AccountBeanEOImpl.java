@@ -43,12 +43,11 @@ extends EntityEJBObject implements Account, MethodConstants {
       home = (AccountBeanHomeImpl) h;
    }
 
-   public void create(java.lang.String p0, double p1)
+   public void create(java.lang.String accountId, double initialBalance)
    throws CreateException, RemoteException {
       // Setup Variables - START
       Transaction currentTransaction = null;
       Transaction callerTransaction = null;
-      java.lang.Object pKey = null;
       weblogic.ejb.extensions.EJBContext ctx = null;
 
       try {
@@ -77,7 +76,7 @@ extends EntityEJBObject implements Account, MethodConstants {
          java.lang.Object returnObj = null;
          try {
             returnObj = 
-                   bean.ejbCreate(p0, p1);
+                   bean.ejbCreate(accountId, initialBalance);
          } catch (Throwable t) {
             // Any failure of ejbCreate is wrapped as a PreInvokeException, so it reaches the outer
             // catch and then postInvoke.
@@ -87,7 +86,7 @@ extends EntityEJBObject implements Account, MethodConstants {
          // it. The bean is then fetched from ctx again instead of reusing the earlier reference.
          super.postCreate(ctx, returnObj, info);
          bean = (examples.ejb.basic.beanManaged.AccountBean)ctx.getBean();
-         bean.ejbPostCreate(p0, p1);
+         bean.ejbPostCreate(accountId, initialBalance);
          // Invoke the Actual Bean Method - END
       } catch (Throwable t) {
          // Bean errors are not rethrown here. postInvoke always runs with the captured throwable,
@@ -119,7 +118,6 @@ extends EntityEJBObject implements Account, MethodConstants {
       // Setup Variables - START
       Transaction currentTransaction = null;
       Transaction callerTransaction = null;
-      java.lang.Object pKey = null;
       weblogic.ejb.extensions.EJBContext ctx = null;
 
       try {
@@ -166,11 +164,10 @@ extends EntityEJBObject implements Account, MethodConstants {
       return returnValue;
    }
 
-   public double deposit(double p0) throws RemoteException {
+   public double deposit(double amount) throws RemoteException {
       // Setup Variables - START
       Transaction currentTransaction = null;
       Transaction callerTransaction = null;
-      java.lang.Object pKey = null;
       weblogic.ejb.extensions.EJBContext ctx = null;
 
       try {
@@ -194,7 +191,7 @@ extends EntityEJBObject implements Account, MethodConstants {
          // Invoke the Actual Bean Method - START
          examples.ejb.basic.beanManaged.AccountBean bean
             = (examples.ejb.basic.beanManaged.AccountBean)ctx.getBean();
-         returnValue = bean.deposit(p0);
+         returnValue = bean.deposit(amount);
          // Invoke the Actual Bean Method - END
       } catch (Throwable t) {
          ex = t;
@@ -216,11 +213,10 @@ extends EntityEJBObject implements Account, MethodConstants {
       return returnValue;
    }
 
-   public double withdraw(double p0) throws ProcessingErrorException, RemoteException {
+   public double withdraw(double amount) throws ProcessingErrorException, RemoteException {
       // Setup Variables - START
       Transaction currentTransaction = null;
       Transaction callerTransaction = null;
-      java.lang.Object pKey = null;
       weblogic.ejb.extensions.EJBContext ctx = null;
 
       try {
@@ -244,7 +240,7 @@ extends EntityEJBObject implements Account, MethodConstants {
          // Invoke the Actual Bean Method - START
          examples.ejb.basic.beanManaged.AccountBean bean
             = (examples.ejb.basic.beanManaged.AccountBean)ctx.getBean();
-         returnValue = bean.withdraw(p0);
+         returnValue = bean.withdraw(amount);
          // Invoke the Actual Bean Method - END
       } catch (Throwable t) {
          ex = t;
