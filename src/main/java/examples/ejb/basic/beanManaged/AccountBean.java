@@ -318,9 +318,8 @@ public class AccountBean implements EntityBean {
          // The pool is looked up under the component's environment name. A naming failure becomes
          // EJBException, so callers only handle SQLException.
          DataSource ds = (DataSource) ic.lookup("java:comp/env/jdbc/demoPool");
-         Connection c = ds.getConnection();
          // The connection is returned open; the caller must pass it to cleanup.
-         return c;
+         return ds.getConnection();
       } catch (NamingException ne) {
          // Log exception, this error often occurs when the connection pool
          // is not properly setup.
@@ -353,7 +352,7 @@ public class AccountBean implements EntityBean {
     * @return "PK = " + primaryKey
     */
    private String id() {
-      return "PK = " + (String) ctx.getPrimaryKey();
+      return "PK = " + ctx.getPrimaryKey();
    }
 
    /**
